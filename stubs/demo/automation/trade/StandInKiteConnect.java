@@ -35,11 +35,7 @@ public class StandInKiteConnect extends KiteConnect {
 
 	@Override
 	public List<Order> getOrders() throws IOException {
-		Map<String, Order> latest = new LinkedHashMap<String, Order>();
-		for (Order order : read()) {
-			latest.put(order.orderId, order);
-		}
-		return new ArrayList<Order>(latest.values());
+		return new ArrayList<Order>(latest().values());
 	}
 
 	@Override
@@ -55,8 +51,9 @@ public class StandInKiteConnect extends KiteConnect {
 
 	@Override
 	public Order placeOrder(OrderParams params, String variety) throws IOException {
+		Map<String, Order> orders = latest();
 		int orderId = 1;
-		while (getOrderHistory(String.valueOf(orderId)).isEmpty() == false) {
+		while (orders.containsKey(String.valueOf(orderId)) == true) {
 			orderId++;
 		}
 		return append(String.valueOf(orderId), params);
@@ -74,6 +71,14 @@ public class StandInKiteConnect extends KiteConnect {
 				String.valueOf(params.triggerPrice == null ? 0 : params.triggerPrice));
 		Files.write(ordersFile, (line + "\n").getBytes(), StandardOpenOption.APPEND);
 		return parse(line);
+	}
+
+	private Map<String, Order> latest() throws IOException {
+		Map<String, Order> latest = new LinkedHashMap<String, Order>();
+		for (Order order : read()) {
+			latest.put(order.orderId, order);
+		}
+		return latest;
 	}
 
 	private List<Order> read() throws IOException {
