@@ -45,7 +45,12 @@ public class TradeHome {
 		log.info("Watching " + tradeEntries.getStockName() + " every " + pollSeconds + "s|mock=" + isMock);
 		OpenOrderDetails watched = null;
 		while (true) {
-			watched = pass(connect, triggerOrder, tradeEntries, watched);
+			try {
+				watched = pass(connect, triggerOrder, tradeEntries, watched);
+			} catch (IllegalStateException e) {
+				System.out.println("Pass skipped: " + e.getMessage() + "|" + e.getCause());
+				log.error("Pass skipped: " + e.getMessage(), e);
+			}
 			Thread.sleep(pollSeconds * 1000);
 		}
 	}
@@ -54,6 +59,9 @@ public class TradeHome {
 			OpenOrderDetails watched) {
 		if (triggerOrder.isOrderByNameOpen(connect, tradeEntries) == true) {
 			OpenOrderDetails openOrder = triggerOrder.getOpenOrderDetail(connect, tradeEntries.getStockName());
+			if (openOrder == null) {
+				return watched;
+			}
 			if (watched == null) {
 				openOrder = triggerOrder.autoModifyExistingOrder(connect, openOrder, tradeEntries);
 			}

@@ -2,7 +2,9 @@ package demo.automation.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import demo.automation.trade.actions.OrderStatuses;
@@ -50,6 +52,7 @@ public class TradeHomeTest {
 		StandInKiteConnect connect = connect("1,NSE,INFY,BUY,SL-M,MIS,1,TRIGGER PENDING,0,1500");
 		assertEquals("1", TradeHome.pass(connect, triggerOrder, entries, null).getOrderId());
 		assertEquals("1,NSE,INFY,BUY,SL-M,MIS,2,TRIGGER PENDING,0,1500.0", lastLine());
+		assertNull(triggerOrder.getOpenOrderDetail(connect, "NSE:TCS"));
 	}
 
 	@Test
@@ -57,8 +60,11 @@ public class TradeHomeTest {
 		StandInKiteConnect connect = connect("1,NSE,INFY,BUY,SL-M,MIS,1,TRIGGER PENDING,0,1500");
 		OpenOrderDetails watched = TradeHome.pass(connect, triggerOrder, entries, null);
 		append("1,NSE,INFY,BUY,SL-M,MIS,2,COMPLETE,1500.5,1500");
-		TradeHome.pass(connect, triggerOrder, entries, watched);
+		watched = TradeHome.pass(connect, triggerOrder, entries, watched);
 		assertEquals("2,NSE,INFY,SELL,SL-M,MIS,2,TRIGGER PENDING,0,1495.5", lastLine());
+		append("2,NSE,INFY,SELL,SL-M,MIS,2,COMPLETE,1495,1495.5");
+		TradeHome.pass(connect, triggerOrder, entries, watched);
+		assertEquals("3,NSE,INFY,BUY,SL-M,MIS,2,TRIGGER PENDING,0,1500.0", lastLine());
 	}
 
 	@Test
@@ -67,8 +73,8 @@ public class TradeHomeTest {
 				"1,NSE,INFY,BUY,SL-M,MIS,1,COMPLETE,1500.5,1500");
 		triggerOrder.placeStockOrder(connect, executed, entries);
 		assertEquals("2,NSE,INFY,SELL,SL-M,MIS,2,TRIGGER PENDING,0,1505.5", lastLine());
-		triggerOrder.placeStockOrder(connect, executed, new TradeEntries("NSE:INFY", 2, "MIS", 10, -5, false, 0));
-		assertEquals("3,NSE,INFY,SELL,SL-M,MIS,2,TRIGGER PENDING,0,1505.0", lastLine());
+		triggerOrder.placeStockOrder(connect, executed, new TradeEntries("NSE:INFY", 2, "MIS", 8, -5, false, 0));
+		assertEquals("3,NSE,INFY,SELL,SL-M,MIS,2,TRIGGER PENDING,0,1509.0", lastLine());
 		triggerOrder.placeStockOrder(connect, executed, new TradeEntries("NSE:INFY", 2, "MIS", 0, -5, true, 1490));
 		assertEquals("4,NSE,INFY,SELL,SL-M,MIS,2,TRIGGER PENDING,0,1490.0", lastLine());
 	}
@@ -82,6 +88,16 @@ public class TradeHomeTest {
 		append("3,NSE,TCS,SELL,MARKET,CNC,2,COMPLETE,3900.5,0");
 		assertTrue(TriggerOrder.isOrderRejected(connect, "NSE:INFY"));
 		assertFalse(TriggerOrder.isOrderRejected(connect, "NSE:TCS"));
+	}
+
+	@Test
+	public void failedFetchReachesCaller() throws Exception {
+		StandInKiteConnect connect = connect();
+		Files.delete(book);
+		assertThrows(IllegalStateException.class, () -> TradeHome.pass(connect, triggerOrder, entries, executed));
+		assertThrows(IllegalStateException.class, () -> triggerOrder.getOpenOrderDetail(connect, "NSE:INFY"));
+		assertThrows(IllegalStateException.class, () -> triggerOrder.isOrderByNameRejected(connect, entries));
+		assertThrows(IllegalStateException.class, () -> TriggerOrder.isOrderRejected(connect, "NSE:INFY"));
 	}
 
 	@Test

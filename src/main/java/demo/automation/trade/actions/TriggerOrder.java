@@ -51,7 +51,7 @@ public class TriggerOrder {
 				if (tradeEntries.isUserPrice() == false) {
 					if (tradeEntries.getRoundValue() > 0) {
 						int roundedValue = (int) (tradeEntries.getRoundValue()
-								* (Double.valueOf(orders.get(orders.size()-1).averagePrice) / tradeEntries.getRoundValue()));
+								* Math.round(Double.valueOf(orders.get(orders.size()-1).averagePrice) / tradeEntries.getRoundValue()));
 						if (isOddOrder == true) {
 							avgPrice = roundedValue + Math.abs(tradeEntries.getExecutedPriceValue());
 						} else {
@@ -74,11 +74,11 @@ public class TriggerOrder {
 						+ orderParams.tradingsymbol + "|product=" + orderParams.product+ "|exchange=" + orderParams.exchange+ "|transType="+ orderParams.transactionType+ "|validity="+ orderParams.validity + "|triggerPrice=" + orderParams.triggerPrice);
 				log.info("New Order - Params: Qty=" + orderParams.quantity + "|type=" + orderParams.orderType + "|symbol="
 						+ orderParams.tradingsymbol + "|product=" + orderParams.product+ "|exchange=" + orderParams.exchange+ "|transType="+ orderParams.transactionType+ "|validity="+ orderParams.validity + "|triggerPrice=" + orderParams.triggerPrice);
-				connect.placeOrder(orderParams, Constants.VARIETY_REGULAR);
+				Order newOrder = connect.placeOrder(orderParams, Constants.VARIETY_REGULAR);
 				openOrder = new OpenOrderDetails(orders.get(orders.size()-1).exchange, orders.get(orders.size()-1).tradingSymbol,
-						orders.get(orders.size()-1).orderId, orders.get(orders.size()-1).product,
+						newOrder.orderId, orders.get(orders.size()-1).product,
 						Integer.valueOf(orders.get(orders.size()-1).quantity), orders.get(orders.size()-1).accountId,
-						orders.get(orders.size()-1).transactionType, orders.get(orders.size()-1).status, orders.get(orders.size()-1).exchangeTimestamp,
+						orderParams.transactionType, orders.get(orders.size()-1).status, orders.get(orders.size()-1).exchangeTimestamp,
 						Double.valueOf(avgPrice));
 				log.info("New Order - Order info:" + openOrder.toString());
 			}
@@ -145,6 +145,7 @@ public class TriggerOrder {
 		String[] stockNames = stockName.split("\\:");
 		String exchange = stockNames[0].trim();
 		String name = stockNames[1].trim();
+		openOrder = null;
 		if (TradeHome.isMock == true) {
 			openOrder = new OpenOrderDetails(exchange , name, "orderId", "MIS", 1, "XABCD", "BUY",
 					OrderStatuses.orderOpen, new Date(), 8.55);
@@ -167,6 +168,7 @@ public class TriggerOrder {
 				}
 
 			} catch (JSONException | IOException | KiteException e) {
+				throw new IllegalStateException("Exception occured while fetching orders", e);
 			}
 		}
 		return openOrder;
@@ -187,6 +189,7 @@ public class TriggerOrder {
 			}
 
 		} catch (JSONException | IOException | KiteException e) {
+			throw new IllegalStateException("Exception occured while fetching orders", e);
 		}
 		return isRejected;
 	}
@@ -208,6 +211,7 @@ public class TriggerOrder {
 			}
 
 		} catch (JSONException | IOException | KiteException e) {
+			throw new IllegalStateException("Exception occured while fetching orders", e);
 		}
 		if (TradeHome.isMock == true) {
 			tradeEntries.setStockType("BUY");
@@ -234,6 +238,7 @@ public class TriggerOrder {
 				}
 			}
 		} catch (JSONException | IOException | KiteException e) {
+			throw new IllegalStateException("Exception occured while fetching orders", e);
 		}
 		if (TradeHome.isMock == true) {
 			tradeEntries.setStockType("BUY");
