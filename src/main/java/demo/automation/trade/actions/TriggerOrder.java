@@ -79,7 +79,7 @@ public class TriggerOrder {
 						newOrder.orderId, orders.get(orders.size()-1).product,
 						Integer.valueOf(orders.get(orders.size()-1).quantity), orders.get(orders.size()-1).accountId,
 						orderParams.transactionType, orders.get(orders.size()-1).status, orders.get(orders.size()-1).exchangeTimestamp,
-						Double.valueOf(avgPrice));
+						avgPrice);
 				log.info("New Order - Order info:" + openOrder.toString());
 			}
 			if (TradeHome.isMock == true) {
@@ -92,7 +92,7 @@ public class TriggerOrder {
 				
 				openOrder = new OpenOrderDetails(exchange, name, "NewOrderId1", openOrder.getProduct(),
 						tradeEntries.getStockQuantity(), openOrder.getAccountId(), tempTrans, openOrder.getStatus(), new Timestamp(date.getTime()),
-						Double.valueOf(avgPrice));
+						avgPrice);
 			}
 		} catch (JSONException | IOException | KiteException e) {
 			log.error("Exception occured!"+e.getStackTrace());
