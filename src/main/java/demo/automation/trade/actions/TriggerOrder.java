@@ -84,14 +84,13 @@ public class TriggerOrder {
 			}
 			if (TradeHome.isMock == true) {
 				double avgPrice = 123.45;
-				String tempTrans = openOrder.getTransactionType().equalsIgnoreCase("BUY") ? Constants.TRANSACTION_TYPE_SELL : Constants.TRANSACTION_TYPE_BUY;
 				Date date= new Date();
 				
 				System.out.println("Placing new mock order!");
 				connect.placeOrder(orderParams, Constants.VARIETY_REGULAR);
 				
 				openOrder = new OpenOrderDetails(exchange, name, "NewOrderId1", openOrder.getProduct(),
-						tradeEntries.getStockQuantity(), openOrder.getAccountId(), tempTrans, openOrder.getStatus(), new Timestamp(date.getTime()),
+						tradeEntries.getStockQuantity(), openOrder.getAccountId(), orderParams.transactionType, openOrder.getStatus(), new Timestamp(date.getTime()),
 						avgPrice);
 			}
 		} catch (JSONException | IOException | KiteException e) {
@@ -118,8 +117,7 @@ public class TriggerOrder {
 		orderParams.triggerPrice = openOrder.getPrice();
 		try {
 			if (TradeHome.isMock == false) {
-				List<Order> orders;
-				orders = connect.getOrderHistory(openOrder.getOrderId());
+				List<Order> orders = connect.getOrderHistory(openOrder.getOrderId());
 				System.out.println("Auto Modify Existing Order - Params: Qty=" + orderParams.quantity + "|type=" + orderParams.orderType + "|symbol="
 						+ orderParams.tradingsymbol + "|product=" + orderParams.product+ "|exchange=" + orderParams.exchange+ "|transType="+ orderParams.transactionType+ "|validity="+ orderParams.validity + "|triggerPrice=" + orderParams.triggerPrice);
 				log.info("Auto Modify Existing Order - Params: Qty=" + orderParams.quantity + "|type=" + orderParams.orderType + "|symbol="
