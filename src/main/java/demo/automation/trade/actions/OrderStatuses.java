@@ -18,16 +18,16 @@ public class OrderStatuses {
 	public static final String orderTriggerPending = "TRIGGER PENDING";
 	
 	public static ArrayList<String> getOpenOrderNames() {
-		ArrayList<String> validOrders = new ArrayList<String>();
-		validOrders.add(orderOpen);
-		validOrders.add(orderRequestReceived);
-		validOrders.add(orderValidationPending);
-		validOrders.add(orderModifyPending);
-		validOrders.add(orderModifyValPending);
-		validOrders.add(orderTriggerPending);
+		ArrayList<String> openOrderNames = new ArrayList<String>();
+		openOrderNames.add(orderOpen);
+		openOrderNames.add(orderRequestReceived);
+		openOrderNames.add(orderValidationPending);
+		openOrderNames.add(orderModifyPending);
+		openOrderNames.add(orderModifyValPending);
+		openOrderNames.add(orderTriggerPending);
 		if (TradeHome.isMock == true) {
-			validOrders.add(orderRejected);
+			openOrderNames.add(orderRejected);
 		}
-		return validOrders;
+		return openOrderNames;
 	}
 }
